@@ -1,0 +1,60 @@
+package app.plugin;
+
+import H0.p_2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
+
+/**
+ * Routes activity results for request codes 2001 and 2002 to the plugin. Any other code returns
+ * false so another handler can take it.
+ */
+public final class ActivityPermissionResultHandler implements p_2 {
+    public final E0.b binding;
+    public final LockScreenWordPlugin plugin;
+
+    public ActivityPermissionResultHandler(E0.b binding, LockScreenWordPlugin plugin) {
+        this.binding = binding;
+        this.plugin = plugin;
+    }
+
+    @Override
+    public boolean a(int requestCode, int resultCode, Intent data) {
+        LockScreenWordPlugin plugin = this.plugin;
+        E0.b binding = this.binding;
+
+        switch (requestCode) {
+            // notification permission request
+            case 2001:
+                // The notification permission is requested only from API 33, so on older releases
+                // code 2001 is consumed without effect.
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+                    if (z1.l_2.f((Activity) ((p0.h_2) binding).a, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
+                        plugin.startLockScreenService();
+                    } else if (plugin.pendingNotificationResult != null) {
+                        plugin.pendingNotificationResult.a("PERMISSION_DENIED", "通知权限被拒绝", null);
+                    }
+                    plugin.pendingNotificationResult = null;
+                }
+                return true;
+            // overlay permission settings screen
+            case 2002:
+                // The overlay settings screen gives no usable result code, so the permission is
+                // checked again here.
+                if (Settings.canDrawOverlays((Activity) ((p0.h_2) binding).a)) {
+                    plugin.startOverlayService(plugin.pendingWord, plugin.pendingDefinition);
+                } else if (plugin.pendingOverlayResult != null) {
+                    plugin.pendingOverlayResult.a("PERMISSION_DENIED", "悬浮窗权限被拒绝", null);
+                }
+                // Cleared on both paths so a later result with the same code cannot answer a
+                // finished call.
+                plugin.pendingOverlayResult = null;
+                return true;
+            default:
+                return false;
+        }
+    }
+}

@@ -1,0 +1,299 @@
+package app.plugin;
+
+import H0.l_2;
+import H0.n_2;
+import p0.h_2;
+
+import app.notification.NotificationHelper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.example.xiaoxiao_words.LockScreenWordService;
+import com.example.xiaoxiao_words.WordOverlayService;
+
+import java.util.HashSet;
+
+/**
+ * Bridges the lock_screen_word method channel to the lock-screen and overlay services. It also
+ * holds the results of calls waiting on a permission screen.
+ */
+public final class LockScreenWordPlugin implements
+        D0.b,
+        H0.m,
+        E0.a_2 {
+
+    /**
+     * Set only while attached to the engine, so WordActionReceiver can reach the channel. It is
+     * null after detaching, and button taps are then dropped.
+     */
+    public static LockScreenWordPlugin instance;
+
+    public n_2 channel;
+
+    public Activity activity;
+
+    /**
+     * Holds a start call while the notification permission dialog is open.
+     * ActivityPermissionResultHandler answers it and clears it.
+     */
+    public G0.m pendingNotificationResult;
+
+    public G0.m pendingOverlayResult;
+
+    /**
+     * Word and definition saved while the overlay permission screen is open, then passed to
+     * startOverlayService when it returns.
+     */
+    public String pendingWord = "";
+
+    public String pendingDefinition = "";
+
+    @Override
+    public void t(l_2 call, G0.m result) {
+        String string = call.a;
+        // A null method name is answered the same way as an unknown one.
+        if (string == null) {
+            result.b();
+            return;
+        }
+        switch (string) {
+            case "isRunning":
+                result.d(LockScreenWordService.running);
+                break;
+            case "start":
+                handleStart(result);
+                break;
+            case "stop":
+                handleStop(result);
+                break;
+            case "updateWord":
+                handleUpdateWord(call, result);
+                break;
+            case "requestOverlayPermission":
+                handleRequestOverlayPermission(result);
+                break;
+            case "startOverlay":
+                handleStartOverlay(call, result);
+                break;
+            case "stopOverlay":
+                handleStopOverlay(result);
+                break;
+            case "checkOverlayPermission":
+                result.d(Settings.canDrawOverlays(activity));
+                break;
+            case "isOverlayRunning":
+                result.d(WordOverlayService.isRunning);
+                break;
+            default:
+                result.b();
+                break;
+        }
+    }
+
+    private void handleStart(G0.m result) {
+        Activity activity = this.activity;
+        if (activity == null) {
+            result.a("NO_ACTIVITY", "Activity not available", null);
+            return;
+        }
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            // POST_NOTIFICATIONS is a runtime permission only from API 33. Before that it is
+            // granted at install, so the service starts directly.
+            if (z1.l_2.f(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+                pendingNotificationResult = result;
+                z1.l_2.I(activity,
+                        new String[] { "android.permission.POST_NOTIFICATIONS" },
+                        2001);
+                // No reply here. The result is answered under request code 2001 once the dialog
+                // closes.
+                return;
+            }
+        }
+        startLockScreenService();
+        result.d(Boolean.TRUE);
+    }
+
+    @Override
+    public void onAttachedToEngine(D0.a_2 binding) {
+        Log.d("LockScreenWordPlugin", "onAttachedToEngine");
+        instance = this;
+        channel = new n_2(binding.c, "com.example.xiaoxiao_words/lock_screen_word");
+        channel.b(this);
+    }
+
+    @Override
+    public void onDetachedFromEngine(D0.a_2 binding) {
+        Log.d("LockScreenWordPlugin", "onDetachedFromEngine");
+        instance = null;
+        channel.b(null);
+    }
+
+    @Override
+    public void onAttachedToActivity(E0.b activityPluginBinding) {
+        Log.d("LockScreenWordPlugin", "onAttachedToActivity");
+        h_2 bindingImpl = (h_2) activityPluginBinding;
+        activity = (Activity) bindingImpl.a;
+        ActivityPermissionResultHandler handler = new ActivityPermissionResultHandler(activityPluginBinding, this);
+        ((HashSet) bindingImpl.d).add(handler);
+    }
+
+    @Override
+    public void onDetachedFromActivity() {
+        activity = null;
+    }
+
+    @Override
+    public void onReattachedToActivityForConfigChanges(E0.b binding) {
+        // A configuration change goes through the full attach path, so the new activity replaces
+        // the old reference.
+        onAttachedToActivity(binding);
+    }
+
+    @Override
+    public void onDetachedFromActivityForConfigChanges() {
+        // The activity reference is kept; onReattachedToActivityForConfigChanges sets it again.
+    }
+
+    private void handleStartOverlay(l_2 call, G0.m result) {
+        Activity activity = this.activity;
+        if (activity == null) {
+            result.a("NO_ACTIVITY", "Activity not available", null);
+            return;
+        }
+        String word = (String) call.a("word");
+        // Missing arguments become empty strings, which the services show as placeholders.
+        if (word == null) word = "";
+        String definition = (String) call.a("definition");
+        if (definition == null) definition = "";
+
+        boolean hasOverlayPermission = Settings.canDrawOverlays(activity);
+        if (!hasOverlayPermission) {
+            pendingOverlayResult = result;
+            pendingWord = word;
+            pendingDefinition = definition;
+            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                    Uri.parse("package:" + activity.getPackageName()));
+            // 2002 must match the case in ActivityPermissionResultHandler.
+            activity.startActivityForResult(intent, 2002);
+            return;
+        }
+        startOverlayService(word, definition);
+        result.d(Boolean.TRUE);
+    }
+
+    public void startOverlayService(String word, String definition) {
+        Activity activity = this.activity;
+        if (activity == null) return;
+        Intent intent = new Intent(activity, WordOverlayService.class);
+        intent.putExtra("word", word);
+        intent.putExtra("definition", definition);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            NotificationHelper.startForegroundService(activity, intent);
+        } else {
+            activity.startService(intent);
+        }
+    }
+
+    private void handleStopOverlay(G0.m result) {
+        Activity activity = this.activity;
+        if (activity == null) {
+            result.a("NO_ACTIVITY", "Activity not available", null);
+            return;
+        }
+        activity.stopService(new Intent(activity, WordOverlayService.class));
+        result.d(Boolean.TRUE);
+    }
+
+    private void handleRequestOverlayPermission(G0.m result) {
+        Activity activity = this.activity;
+        if (activity == null) {
+            result.a("NO_ACTIVITY", "Activity not available", null);
+            return;
+        }
+        if (!Settings.canDrawOverlays(activity)) {
+            pendingOverlayResult = result;
+            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                    Uri.parse("package:" + activity.getPackageName()));
+            activity.startActivityForResult(intent, 2002);
+        } else {
+            result.d(Boolean.TRUE);
+        }
+    }
+
+    private void handleUpdateWord(l_2 call, G0.m result) {
+        Activity activity = this.activity;
+        if (activity == null) {
+            result.a("NO_ACTIVITY", "Activity not available", null);
+            return;
+        }
+        String word = (String) call.a("word");
+        if (word == null) word = "";
+        String definition = (String) call.a("definition");
+        if (definition == null) definition = "";
+
+        // Both extras are non-null here, so the service overwrites both fields. Empty ones show
+        // the placeholders.
+        Intent intent = new Intent(activity, LockScreenWordService.class);
+        intent.setAction("com.example.xiaoxiao_words.UPDATE_WORD");
+        intent.putExtra("word", word);
+        intent.putExtra("definition", definition);
+        activity.startService(intent);
+
+        // The overlay is only updated when it is already running, so updateWord never starts it.
+        if (WordOverlayService.isRunning) {
+            Intent intent2 = new Intent(activity, WordOverlayService.class);
+            intent2.setAction("com.example.xiaoxiao_words.UPDATE_OVERLAY");
+            intent2.putExtra("word", word);
+            intent2.putExtra("definition", definition);
+            activity.startService(intent2);
+        }
+
+        result.d(Boolean.TRUE);
+    }
+
+    private void handleStop(G0.m result) {
+        Activity activity = this.activity;
+        if (activity == null) {
+            result.a("NO_ACTIVITY", "Activity not available", null);
+            return;
+        }
+        // Stopping the lock-screen mode also stops the overlay.
+        activity.stopService(new Intent(activity, LockScreenWordService.class));
+        activity.stopService(new Intent(activity, WordOverlayService.class));
+        result.d(Boolean.TRUE);
+    }
+
+    public void startLockScreenService() {
+        Activity activity = this.activity;
+        if (activity == null) return;
+        Intent intent = new Intent(activity, LockScreenWordService.class);
+        intent.setAction("com.example.xiaoxiao_words.UPDATE_WORD");
+        // Empty extras make the notification show the placeholders until the first updateWord.
+        intent.putExtra("word", "");
+        intent.putExtra("definition", "");
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            NotificationHelper.startForegroundService(activity, intent);
+        } else {
+            activity.startService(intent);
+        }
+    }
+
+    /**
+     * Failures are only logged, because the caller is a broadcast receiver with nobody to report
+     * to.
+     */
+    public static void invokeDartCallback(LockScreenWordPlugin plugin, String method) {
+        try {
+            plugin.channel.a(method, null, null);
+        } catch (Exception e) {
+            Log.e("LockScreenWordPlugin", "Failed to invoke Dart callback '" + method + "': " + e.getMessage());
+        }
+    }
+
+}
