@@ -1,6 +1,9 @@
 package app.plugin;
 
-import H0.p_2;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.PluginRegistry;
+
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,19 +15,19 @@ import android.provider.Settings;
  * Routes activity results for request codes 2001 and 2002 to the plugin. Any other code returns
  * false so another handler can take it.
  */
-public final class ActivityPermissionResultHandler implements p_2 {
-    public final E0.b binding;
+public final class ActivityPermissionResultHandler implements PluginRegistry.ActivityResultListener {
+    public final ActivityPluginBinding binding;
     public final LockScreenWordPlugin plugin;
 
-    public ActivityPermissionResultHandler(E0.b binding, LockScreenWordPlugin plugin) {
+    public ActivityPermissionResultHandler(ActivityPluginBinding binding, LockScreenWordPlugin plugin) {
         this.binding = binding;
         this.plugin = plugin;
     }
 
     @Override
-    public boolean a(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         LockScreenWordPlugin plugin = this.plugin;
-        E0.b binding = this.binding;
+        ActivityPluginBinding binding = this.binding;
 
         switch (requestCode) {
             // notification permission request
@@ -32,10 +35,10 @@ public final class ActivityPermissionResultHandler implements p_2 {
                 // The notification permission is requested only from API 33, so on older releases
                 // code 2001 is consumed without effect.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                    if (z1.l_2.f((Activity) ((p0.h_2) binding).a, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(binding.getActivity(), "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                         plugin.startLockScreenService();
                     } else if (plugin.pendingNotificationResult != null) {
-                        plugin.pendingNotificationResult.a("PERMISSION_DENIED", "通知权限被拒绝", null);
+                        plugin.pendingNotificationResult.error("PERMISSION_DENIED", "通知权限被拒绝", null);
                     }
                     plugin.pendingNotificationResult = null;
                 }
@@ -44,10 +47,10 @@ public final class ActivityPermissionResultHandler implements p_2 {
             case 2002:
                 // The overlay settings screen gives no usable result code, so the permission is
                 // checked again here.
-                if (Settings.canDrawOverlays((Activity) ((p0.h_2) binding).a)) {
+                if (Settings.canDrawOverlays(binding.getActivity())) {
                     plugin.startOverlayService(plugin.pendingWord, plugin.pendingDefinition);
                 } else if (plugin.pendingOverlayResult != null) {
-                    plugin.pendingOverlayResult.a("PERMISSION_DENIED", "悬浮窗权限被拒绝", null);
+                    plugin.pendingOverlayResult.error("PERMISSION_DENIED", "悬浮窗权限被拒绝", null);
                 }
                 // Cleared on both paths so a later result with the same code cannot answer a
                 // finished call.

@@ -1,8 +1,13 @@
 package app.plugin;
 
-import H0.l_2;
-import H0.n_2;
-import p0.h_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.notification.NotificationHelper;
 
@@ -17,16 +22,14 @@ import android.util.Log;
 import com.example.xiaoxiao_words.LockScreenWordService;
 import com.example.xiaoxiao_words.WordOverlayService;
 
-import java.util.HashSet;
-
 /**
  * Bridges the lock_screen_word method channel to the lock-screen and overlay services. It also
  * holds the results of calls waiting on a permission screen.
  */
 public final class LockScreenWordPlugin implements
-        D0.b,
-        H0.m,
-        E0.a_2 {
+        FlutterPlugin,
+        MethodChannel.MethodCallHandler,
+        ActivityAware {
 
     /**
      * Set only while attached to the engine, so WordActionReceiver can reach the channel. It is
@@ -34,7 +37,7 @@ public final class LockScreenWordPlugin implements
      */
     public static LockScreenWordPlugin instance;
 
-    public n_2 channel;
+    public MethodChannel channel;
 
     public Activity activity;
 
@@ -42,9 +45,9 @@ public final class LockScreenWordPlugin implements
      * Holds a start call while the notification permission dialog is open.
      * ActivityPermissionResultHandler answers it and clears it.
      */
-    public G0.m pendingNotificationResult;
+    public MethodChannel.Result pendingNotificationResult;
 
-    public G0.m pendingOverlayResult;
+    public MethodChannel.Result pendingOverlayResult;
 
     /**
      * Word and definition saved while the overlay permission screen is open, then passed to
@@ -55,16 +58,16 @@ public final class LockScreenWordPlugin implements
     public String pendingDefinition = "";
 
     @Override
-    public void t(l_2 call, G0.m result) {
-        String string = call.a;
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        String string = call.method;
         // A null method name is answered the same way as an unknown one.
         if (string == null) {
-            result.b();
+            result.notImplemented();
             return;
         }
         switch (string) {
             case "isRunning":
-                result.d(LockScreenWordService.running);
+                result.success(LockScreenWordService.running);
                 break;
             case "start":
                 handleStart(result);
@@ -85,29 +88,29 @@ public final class LockScreenWordPlugin implements
                 handleStopOverlay(result);
                 break;
             case "checkOverlayPermission":
-                result.d(Settings.canDrawOverlays(activity));
+                result.success(Settings.canDrawOverlays(activity));
                 break;
             case "isOverlayRunning":
-                result.d(WordOverlayService.isRunning);
+                result.success(WordOverlayService.isRunning);
                 break;
             default:
-                result.b();
+                result.notImplemented();
                 break;
         }
     }
 
-    private void handleStart(G0.m result) {
+    private void handleStart(MethodChannel.Result result) {
         Activity activity = this.activity;
         if (activity == null) {
-            result.a("NO_ACTIVITY", "Activity not available", null);
+            result.error("NO_ACTIVITY", "Activity not available", null);
             return;
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             // POST_NOTIFICATIONS is a runtime permission only from API 33. Before that it is
             // granted at install, so the service starts directly.
-            if (z1.l_2.f(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 pendingNotificationResult = result;
-                z1.l_2.I(activity,
+                ActivityCompat.requestPermissions(activity,
                         new String[] { "android.permission.POST_NOTIFICATIONS" },
                         2001);
                 // No reply here. The result is answered under request code 2001 once the dialog
@@ -116,31 +119,30 @@ public final class LockScreenWordPlugin implements
             }
         }
         startLockScreenService();
-        result.d(Boolean.TRUE);
+        result.success(Boolean.TRUE);
     }
 
     @Override
-    public void onAttachedToEngine(D0.a_2 binding) {
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
         Log.d("LockScreenWordPlugin", "onAttachedToEngine");
         instance = this;
-        channel = new n_2(binding.c, "com.example.xiaoxiao_words/lock_screen_word");
-        channel.b(this);
+        channel = new MethodChannel(binding.getBinaryMessenger(), "com.example.xiaoxiao_words/lock_screen_word");
+        channel.setMethodCallHandler(this);
     }
 
     @Override
-    public void onDetachedFromEngine(D0.a_2 binding) {
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
         Log.d("LockScreenWordPlugin", "onDetachedFromEngine");
         instance = null;
-        channel.b(null);
+        channel.setMethodCallHandler(null);
     }
 
     @Override
-    public void onAttachedToActivity(E0.b activityPluginBinding) {
+    public void onAttachedToActivity(ActivityPluginBinding activityPluginBinding) {
         Log.d("LockScreenWordPlugin", "onAttachedToActivity");
-        h_2 bindingImpl = (h_2) activityPluginBinding;
-        activity = (Activity) bindingImpl.a;
+        activity = activityPluginBinding.getActivity();
         ActivityPermissionResultHandler handler = new ActivityPermissionResultHandler(activityPluginBinding, this);
-        ((HashSet) bindingImpl.d).add(handler);
+        activityPluginBinding.addActivityResultListener(handler);
     }
 
     @Override
@@ -149,7 +151,7 @@ public final class LockScreenWordPlugin implements
     }
 
     @Override
-    public void onReattachedToActivityForConfigChanges(E0.b binding) {
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
         // A configuration change goes through the full attach path, so the new activity replaces
         // the old reference.
         onAttachedToActivity(binding);
@@ -160,16 +162,16 @@ public final class LockScreenWordPlugin implements
         // The activity reference is kept; onReattachedToActivityForConfigChanges sets it again.
     }
 
-    private void handleStartOverlay(l_2 call, G0.m result) {
+    private void handleStartOverlay(MethodCall call, MethodChannel.Result result) {
         Activity activity = this.activity;
         if (activity == null) {
-            result.a("NO_ACTIVITY", "Activity not available", null);
+            result.error("NO_ACTIVITY", "Activity not available", null);
             return;
         }
-        String word = (String) call.a("word");
+        String word = (String) call.argument("word");
         // Missing arguments become empty strings, which the services show as placeholders.
         if (word == null) word = "";
-        String definition = (String) call.a("definition");
+        String definition = (String) call.argument("definition");
         if (definition == null) definition = "";
 
         boolean hasOverlayPermission = Settings.canDrawOverlays(activity);
@@ -184,7 +186,7 @@ public final class LockScreenWordPlugin implements
             return;
         }
         startOverlayService(word, definition);
-        result.d(Boolean.TRUE);
+        result.success(Boolean.TRUE);
     }
 
     public void startOverlayService(String word, String definition) {
@@ -200,20 +202,20 @@ public final class LockScreenWordPlugin implements
         }
     }
 
-    private void handleStopOverlay(G0.m result) {
+    private void handleStopOverlay(MethodChannel.Result result) {
         Activity activity = this.activity;
         if (activity == null) {
-            result.a("NO_ACTIVITY", "Activity not available", null);
+            result.error("NO_ACTIVITY", "Activity not available", null);
             return;
         }
         activity.stopService(new Intent(activity, WordOverlayService.class));
-        result.d(Boolean.TRUE);
+        result.success(Boolean.TRUE);
     }
 
-    private void handleRequestOverlayPermission(G0.m result) {
+    private void handleRequestOverlayPermission(MethodChannel.Result result) {
         Activity activity = this.activity;
         if (activity == null) {
-            result.a("NO_ACTIVITY", "Activity not available", null);
+            result.error("NO_ACTIVITY", "Activity not available", null);
             return;
         }
         if (!Settings.canDrawOverlays(activity)) {
@@ -222,19 +224,19 @@ public final class LockScreenWordPlugin implements
                     Uri.parse("package:" + activity.getPackageName()));
             activity.startActivityForResult(intent, 2002);
         } else {
-            result.d(Boolean.TRUE);
+            result.success(Boolean.TRUE);
         }
     }
 
-    private void handleUpdateWord(l_2 call, G0.m result) {
+    private void handleUpdateWord(MethodCall call, MethodChannel.Result result) {
         Activity activity = this.activity;
         if (activity == null) {
-            result.a("NO_ACTIVITY", "Activity not available", null);
+            result.error("NO_ACTIVITY", "Activity not available", null);
             return;
         }
-        String word = (String) call.a("word");
+        String word = (String) call.argument("word");
         if (word == null) word = "";
-        String definition = (String) call.a("definition");
+        String definition = (String) call.argument("definition");
         if (definition == null) definition = "";
 
         // Both extras are non-null here, so the service overwrites both fields. Empty ones show
@@ -254,19 +256,19 @@ public final class LockScreenWordPlugin implements
             activity.startService(intent2);
         }
 
-        result.d(Boolean.TRUE);
+        result.success(Boolean.TRUE);
     }
 
-    private void handleStop(G0.m result) {
+    private void handleStop(MethodChannel.Result result) {
         Activity activity = this.activity;
         if (activity == null) {
-            result.a("NO_ACTIVITY", "Activity not available", null);
+            result.error("NO_ACTIVITY", "Activity not available", null);
             return;
         }
         // Stopping the lock-screen mode also stops the overlay.
         activity.stopService(new Intent(activity, LockScreenWordService.class));
         activity.stopService(new Intent(activity, WordOverlayService.class));
-        result.d(Boolean.TRUE);
+        result.success(Boolean.TRUE);
     }
 
     public void startLockScreenService() {
@@ -290,7 +292,7 @@ public final class LockScreenWordPlugin implements
      */
     public static void invokeDartCallback(LockScreenWordPlugin plugin, String method) {
         try {
-            plugin.channel.a(method, null, null);
+            plugin.channel.invokeMethod(method, null, null);
         } catch (Exception e) {
             Log.e("LockScreenWordPlugin", "Failed to invoke Dart callback '" + method + "': " + e.getMessage());
         }

@@ -1,6 +1,6 @@
 package app.plugin;
 
-import H0.p_2;
+import io.flutter.plugin.common.PluginRegistry;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Handles QQ login activity results for request codes 10102 and 11101. Any other code returns
  * false so another handler can take it.
  */
-public final class QqLoginActivityResultHandler implements p_2 {
+public final class QqLoginActivityResultHandler implements PluginRegistry.ActivityResultListener {
     public final QqLoginPlugin plugin;
 
     public QqLoginActivityResultHandler(QqLoginPlugin plugin) {
@@ -21,7 +21,7 @@ public final class QqLoginActivityResultHandler implements p_2 {
     }
 
     @Override
-    public boolean a(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         String responseJson;
         Log.d("QqLoginPlugin", "onActivityResult: requestCode=" + requestCode + ", resultCode=" + resultCode);
         if (requestCode != 10102 && requestCode != 11101) {

@@ -1,5 +1,7 @@
 package app.plugin;
 
+import io.flutter.plugin.common.MethodChannel;
+
 /** Sends a QQ login cancel or error result to Flutter. */
 public final class QqLoginErrorTask implements Runnable {
     public final int kind;
@@ -15,9 +17,9 @@ public final class QqLoginErrorTask implements Runnable {
         // kind 0 is a cancel and 1 an invalid response. Any other value is a token failure.
         switch (kind) {
             case 0: {
-                G0.m result = plugin.pendingResult;
+                MethodChannel.Result result = plugin.pendingResult;
                 if (result != null) {
-                    result.a("QQ_CANCEL", "用户取消登录", null);
+                    result.error("QQ_CANCEL", "用户取消登录", null);
                 }
                 // Clearing the pending result answers the Flutter call at most once. A second run
                 // finds null and does nothing.
@@ -25,17 +27,17 @@ public final class QqLoginErrorTask implements Runnable {
             }
             break;
             case 1: {
-                G0.m result = plugin.pendingResult;
+                MethodChannel.Result result = plugin.pendingResult;
                 if (result != null) {
-                    result.a("QQ_ERROR", "Invalid response", null);
+                    result.error("QQ_ERROR", "Invalid response", null);
                 }
                 plugin.pendingResult = null;
             }
             break;
             default: {
-                G0.m result = plugin.pendingResult;
+                MethodChannel.Result result = plugin.pendingResult;
                 if (result != null) {
-                    result.a("QQ_ERROR", "获取token失败", null);
+                    result.error("QQ_ERROR", "获取token失败", null);
                 }
                 plugin.pendingResult = null;
             }

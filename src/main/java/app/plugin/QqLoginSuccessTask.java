@@ -1,7 +1,9 @@
 package app.plugin;
 
-import S0.u_2;
-import R0.b;
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /** Sends QQ login success result to Flutter. */
 public final class QqLoginSuccessTask implements Runnable {
@@ -21,13 +23,13 @@ public final class QqLoginSuccessTask implements Runnable {
         // Both branches produce the same result, so kind does not change the output.
         switch(this.kind) {
             case 0: {
-                G0.m result = plugin.pendingResult;
+                MethodChannel.Result result = plugin.pendingResult;
                 if (result != null) {
                     // Only openid is filled. nickname and avatar are always sent as empty strings.
-                    result.d(u_2.W(
-                            new b("openid", this.openId),
-                            new b("nickname", ""),
-                            new b("avatar", "")));
+                    result.success(MapsKt.mapOf(
+                            new Pair("openid", this.openId),
+                            new Pair("nickname", ""),
+                            new Pair("avatar", "")));
                 }
 
                 // Clearing the pending result makes a repeated run a no-op.
@@ -35,12 +37,12 @@ public final class QqLoginSuccessTask implements Runnable {
             }
             break;
             default: {
-                G0.m result = plugin.pendingResult;
+                MethodChannel.Result result = plugin.pendingResult;
                 if (result != null) {
-                    result.d(u_2.W(
-                            new b("openid", this.openId),
-                            new b("nickname", ""),
-                            new b("avatar", "")));
+                    result.success(MapsKt.mapOf(
+                            new Pair("openid", this.openId),
+                            new Pair("nickname", ""),
+                            new Pair("avatar", "")));
                 }
 
                 plugin.pendingResult = null;

@@ -21,7 +21,7 @@ public final class QqUserInfoCallback implements u0.b {
     @Override
     public void b(Object obj) {
         String text = obj != null ? obj.toString() : null;
-        Log.d("QqLoginPlugin", "userInfo onComplete: " + (text != null ? h1.f_2.l0(text, 200) : null));
+        Log.d("QqLoginPlugin", "userInfo onComplete: " + (text != null ? kotlin.text.StringsKt.take(text, 200) : null));
         org.json.JSONObject json = obj instanceof org.json.JSONObject
             ? (org.json.JSONObject) obj : null;
         String nickname = json != null ? json.optString("nickname") : null;
@@ -30,7 +30,7 @@ public final class QqUserInfoCallback implements u0.b {
         if (nickname == null) nickname = "";
         // Falls back to the smaller avatar when the large one is missing
         String qAvatar = json != null ? json.optString("figureurl_qq_2") : null;
-        if (qAvatar == null) {
+        if (qAvatar == null || qAvatar.length() == 0) {
             qAvatar = json != null ? json.optString("figureurl_qq_1") : null;
             if (qAvatar == null) qAvatar = "";
         }

@@ -1,9 +1,9 @@
 package com.example.xiaoxiao_words;
 
-import w0.d_2;
+import io.flutter.embedding.android.FlutterActivity;
 
 /**
  * Adds no members. All behaviour is inherited from the superclass.
  */
-public final class MainActivity extends d_2 {
+public final class MainActivity extends FlutterActivity {
 }

@@ -1,0 +1,17 @@
+// Stand-in for part of the QQ open SDK (a sign-in service, not served), under the shortened name
+// the app uses: the base of an Open API request on a session
+// token.
+package P;
+
+import android.os.Bundle;
+
+public abstract class p_2 {
+    protected final l0.h_2 token;
+
+    protected p_2(l0.h_2 token) {
+        this.token = token;
+    }
+
+    /** The request's parameters. */
+    public abstract Bundle a();
+}
