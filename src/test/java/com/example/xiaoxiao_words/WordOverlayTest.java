@@ -68,6 +68,7 @@ public class WordOverlayTest {
         assertEquals("success true", host.call("lock_screen_word", "startOverlay", Map.of()).text);
         assertEquals("小小单词 | 锁屏学习模式 | 上一个 | 下一个 | 关闭 @ 0,200", host.overlayText());
         assertEquals("success true", host.call("lock_screen_word", "isOverlayRunning", null).text);
+        assertEquals(1002, shadowOf(host.service(WordOverlayService.class)).getLastForegroundNotificationId());
         host.call("lock_screen_word", "updateWord", Map.of("word", "pear", "definition", "梨"));
 
         View window = host.overlay();
