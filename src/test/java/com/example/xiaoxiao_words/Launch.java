@@ -51,8 +51,12 @@ public class Launch {
                 waiting.put(host.call(parts[0], parts[1], rest == null ? null : map(new JSONObject(rest))), parts[0] + " " + parts[1]);
             }
             // The user-info request of a QQ login runs on the SDK's executor: its answer comes later.
-            while (((ThreadPoolExecutor) s0.i_2.a).getActiveCount() > 0) Thread.sleep(10);
-            host.pump();
+            // A task just handed to the executor counts as active only once its thread has begun,
+            // so the first look comes after a pause.
+            do {
+                Thread.sleep(10);
+                host.pump();
+            } while (((ThreadPoolExecutor) s0.i_2.a).getActiveCount() > 0);
             for (Iterator<Map.Entry<AppHost.Reply, String>> it = waiting.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry<AppHost.Reply, String> call = it.next();
                 if (call.getKey().text == null) continue;
