@@ -10,16 +10,12 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
 import app.plugin.WordActionReceiver;
 
-import java.util.ArrayList;
-
-import r.a_2;
-import r.b;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Foreground service that shows the current word and definition as an ongoing notification with
@@ -104,73 +100,29 @@ public final class LockScreenWordService extends Service {
         PendingIntent nextPendingIntent = PendingIntent.getBroadcast(
             this, 1, nextIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        b notificationBuilder = new b();
-        notificationBuilder.b = new ArrayList();
-        notificationBuilder.c = new ArrayList();
-        notificationBuilder.d = new ArrayList();
-        notificationBuilder.h = true;
-        notificationBuilder.k = 0;
-        Notification notification = new Notification();
-        notificationBuilder.n = notification;
-        notificationBuilder.a = this;
-        notificationBuilder.l = "lock_screen_word";
-        notification.when = System.currentTimeMillis();
-        notification.audioStreamType = -1;
-        notificationBuilder.g = 0;
-        ArrayList arrayList = new ArrayList();
-        notificationBuilder.o = arrayList;
-        notificationBuilder.m = true;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "lock_screen_word");
 
         // An empty word or definition falls back to fixed placeholder text, so the notification
         // never shows a blank title.
-        notificationBuilder.e = b.a(word.length() == 0 ? "小小单词" : word);
-        notificationBuilder.f = b.a(definition.length() == 0 ? "锁屏学习模式" : definition);
+        notificationBuilder.setContentTitle(word.length() == 0 ? "小小单词" : word);
+        notificationBuilder.setContentText(definition.length() == 0 ? "锁屏学习模式" : definition);
 
-        notification.icon = android.R.drawable.ic_menu_info_details;
-        // 2 is Notification.FLAG_ONGOING_EVENT, which keeps the notification from being swiped
-        // away.
-        notification.flags |= 2;
-        notificationBuilder.k = 1;
-        notificationBuilder.g = 1;
-        notificationBuilder.b.add(new a_2(android.R.drawable.ic_media_previous, "上一个", prevPendingIntent));
-        notificationBuilder.b.add(new a_2(android.R.drawable.ic_media_next, "下一个", nextPendingIntent));
+        notificationBuilder.setSmallIcon(android.R.drawable.ic_menu_info_details);
+        // An ongoing notification can't be swiped away.
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        notificationBuilder.addAction(android.R.drawable.ic_media_previous, "上一个", prevPendingIntent);
+        notificationBuilder.addAction(android.R.drawable.ic_media_next, "下一个", nextPendingIntent);
 
         // Big text style: title is the word, text is the definition
-        G0.a_2 bigTextStyle = new G0.a_2(13);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         // The expanded view uses the same fallbacks as the collapsed title and text.
-        bigTextStyle.j = b.a(definition.length() != 0 ? definition : "锁屏学习模式");
-        bigTextStyle.i = b.a(word.length() != 0 ? word : "小小单词");
-        notificationBuilder.b(bigTextStyle);
+        bigTextStyle.bigText(definition.length() != 0 ? definition : "锁屏学习模式");
+        bigTextStyle.setBigContentTitle(word.length() != 0 ? word : "小小单词");
+        notificationBuilder.setStyle(bigTextStyle);
 
-        G0.a_2 compatBuilder = new G0.a_2(notificationBuilder);
-        Notification.Builder builder = (Notification.Builder) compatBuilder.h;
-        b builderState = (b) compatBuilder.i;
-        G0.a_2 style = builderState.i;
-        if (style != null) {
-            new Notification.BigTextStyle(builder).setBigContentTitle((CharSequence) style.i)
-                .bigText((CharSequence) style.j);
-        }
-
-        Notification notif;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            notif = builder.build();
-        } else {
-            notif = builder.build();
-        }
-
-        // The compat template name lets NotificationCompat readers recognise the big-text style
-        // when they read the notification back.
-        if (style != null) {
-            Bundle extras = notif.extras;
-            if (extras != null) {
-                CharSequence title = (CharSequence) style.i;
-                if (title != null) {
-                    extras.putCharSequence("android.title.big", title);
-                }
-                extras.putString("androidx.core.app.extra.COMPAT_TEMPLATE",
-                    "androidx.core.app.NotificationCompat$BigTextStyle");
-            }
-        }
+        Notification notif = notificationBuilder.build();
 
         // After startForegroundService the service must call startForeground promptly or the
         // system stops the app. Reusing id 1001 on every start replaces the notification in place.
