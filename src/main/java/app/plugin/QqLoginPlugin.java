@@ -96,11 +96,10 @@ public final class QqLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
                 ((l0.h_2) auth.i).g(null);
                 // Removes the stored session entries of the app
                 SharedPreferences.Editor editor = l0.h_2.a().edit();
-                editor.remove(Base64.encodeToString(s0.e_2.v("QQ_APP_ID"), 2) + "_spkey");
-                editor.remove(Base64.encodeToString(s0.e_2.v("QQ_APP_ID"), 2) + "_spkey");
-                // Keys are the Base64 of the app id, with flag 2 meaning no line wrap, plus a
-                // suffix.
-                editor.remove(Base64.encodeToString(s0.e_2.v("QQ_APP_ID"), 2) + "_aes_google");
+                editor.remove(Base64.encodeToString(s0.e_2.v("QQ_APP_ID"), Base64.NO_WRAP) + "_spkey");
+                editor.remove(Base64.encodeToString(s0.e_2.v("QQ_APP_ID"), Base64.NO_WRAP) + "_spkey");
+                // Keys are the Base64 of the app id, without line wraps, plus a suffix.
+                editor.remove(Base64.encodeToString(s0.e_2.v("QQ_APP_ID"), Base64.NO_WRAP) + "_aes_google");
                 // apply() writes in the background, so success may be sent before the removal
                 // reaches disk.
                 editor.apply();
