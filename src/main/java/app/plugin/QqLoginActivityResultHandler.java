@@ -37,7 +37,7 @@ public final class QqLoginActivityResultHandler implements PluginRegistry.Activi
 
         u0.c_2.f("onActivityResultData", "requestCode", requestCode, "resultCode", resultCode);
 
-        r0.a_2 log = r0.a_2.p();
+        r0.a_2 listenerKeeper = r0.a_2.p();
         String msg = "onActivityResult req=" + requestCode + " res=" + resultCode;
         r0.a_2.v("openSDK_LOG.UIListenerManager", msg);
 
@@ -47,7 +47,7 @@ public final class QqLoginActivityResultHandler implements PluginRegistry.Activi
             r0.a_2.l("openSDK_LOG.UIListenerManager", "getListner action is null! rquestCode=" + requestCode);
             newListener = null;
         } else {
-            newListener = log.q(action);
+            newListener = listenerKeeper.q(action);
         }
 
         // With no listener at all, the result is consumed and nobody is notified.
