@@ -26,9 +26,6 @@ public final class ActivityPermissionResultHandler implements PluginRegistry.Act
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        LockScreenWordPlugin plugin = this.plugin;
-        ActivityPluginBinding binding = this.binding;
-
         switch (requestCode) {
             // notification permission request
             case 2001:

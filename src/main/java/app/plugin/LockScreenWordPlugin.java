@@ -168,10 +168,10 @@ public final class LockScreenWordPlugin implements
             result.error("NO_ACTIVITY", "Activity not available", null);
             return;
         }
-        String word = (String) call.argument("word");
+        String word = call.argument("word");
         // Missing arguments become empty strings, which the services show as placeholders.
         if (word == null) word = "";
-        String definition = (String) call.argument("definition");
+        String definition = call.argument("definition");
         if (definition == null) definition = "";
 
         boolean hasOverlayPermission = Settings.canDrawOverlays(activity);
@@ -234,9 +234,9 @@ public final class LockScreenWordPlugin implements
             result.error("NO_ACTIVITY", "Activity not available", null);
             return;
         }
-        String word = (String) call.argument("word");
+        String word = call.argument("word");
         if (word == null) word = "";
-        String definition = (String) call.argument("definition");
+        String definition = call.argument("definition");
         if (definition == null) definition = "";
 
         // Both extras are non-null here, so the service overwrites both fields. Empty ones show

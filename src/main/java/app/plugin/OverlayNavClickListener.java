@@ -2,8 +2,6 @@ package app.plugin;
 
 import android.view.View;
 
-import com.example.xiaoxiao_words.WordOverlayService;
-
 /**
  * Direction 0 sends "onOverlayPrev". Every other value sends "onOverlayNext".
  */
@@ -19,13 +17,11 @@ public final class OverlayNavClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (direction) {
             case 0:
-                boolean running0 = WordOverlayService.isRunning;
                 LockScreenWordPlugin inst0 = LockScreenWordPlugin.instance;
                 // The click is ignored when no plugin instance exists to forward it to Dart.
                 if (inst0 != null) LockScreenWordPlugin.invokeDartCallback(inst0, "onOverlayPrev");
                 break;
             default:
-                boolean running1 = WordOverlayService.isRunning;
                 LockScreenWordPlugin inst1 = LockScreenWordPlugin.instance;
                 if (inst1 != null) LockScreenWordPlugin.invokeDartCallback(inst1, "onOverlayNext");
                 break;

@@ -17,7 +17,6 @@ public final class OverlayStopClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean running = WordOverlayService.isRunning;
         service.stopSelf();
     }
 }

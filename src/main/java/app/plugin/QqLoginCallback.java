@@ -71,7 +71,7 @@ public final class QqLoginCallback implements u0.b {
                 QqUserInfoCallback cb = new QqUserInfoCallback(plugin, openId);
                 Bundle params = api.a();
                 o0.b holder = new o0.b(cb);
-                Context ctx = s0.e_2.b_2 != null ? s0.e_2.b_2 : null;
+                Context ctx = s0.e_2.b_2;
                 r0.a_2.v("openSDK_LOG.HttpUtils", "OpenApi requestAsync");
                 s0.a_2 req = new s0.a_2(qqToken, ctx, "user/get_simple_userinfo",
                     params, "GET", holder);
