@@ -5,10 +5,12 @@ package P;
 
 import android.os.Bundle;
 
-public abstract class p_2 {
-    protected final l0.h_2 token;
+import com.tencent.connect.auth.QQToken;
 
-    protected p_2(l0.h_2 token) {
+public abstract class p_2 {
+    protected final QQToken token;
+
+    protected p_2(QQToken token) {
         this.token = token;
     }
 

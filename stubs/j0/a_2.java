@@ -4,8 +4,10 @@ package j0;
 
 import android.os.Bundle;
 
+import com.tencent.connect.auth.QQToken;
+
 public final class a_2 extends P.p_2 {
-    public a_2(l0.h_2 token) {
+    public a_2(QQToken token) {
         super(token);
     }
 

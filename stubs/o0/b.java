@@ -3,21 +3,24 @@
 // client's auth holder its i is the session token.
 package o0;
 
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
 import org.json.JSONObject;
 
 public final class b {
     public Object i;
-    private final u0.b listener;
+    private final IUiListener listener;
 
-    public b(u0.b listener) {
+    public b(IUiListener listener) {
         this.listener = listener;
     }
 
     public void onAnswer(JSONObject answer) {
-        listener.b(answer);
+        listener.onComplete(answer);
     }
 
-    public void onError(L0.a_2 error) {
-        listener.a(error);
+    public void onError(UiError error) {
+        listener.onError(error);
     }
 }

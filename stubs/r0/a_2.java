@@ -5,24 +5,26 @@ package r0;
 
 import android.util.Log;
 
+import com.tencent.tauth.IUiListener;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public final class a_2 {
     private static final a_2 INSTANCE = new a_2();
 
-    private final Map<String, u0.b> listeners = new HashMap<>();
+    private final Map<String, IUiListener> listeners = new HashMap<>();
 
     public static a_2 p() {
         return INSTANCE;
     }
 
-    public synchronized void keep(String action, u0.b listener) {
+    public synchronized void keep(String action, IUiListener listener) {
         listeners.put(action, listener);
     }
 
     /** Takes out the listener kept for action, null when there is none. */
-    public synchronized u0.b q(String action) {
+    public synchronized IUiListener q(String action) {
         return listeners.remove(action);
     }
 

@@ -7,6 +7,9 @@ package s0;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.tencent.connect.auth.QQToken;
+import com.tencent.tauth.UiError;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +27,7 @@ public final class a_2 implements Runnable {
     private final o0.b holder;
 
     /** The token is already in params and the context is not needed here. */
-    public a_2(l0.h_2 token, Context context, String path, Bundle params, String method, o0.b holder) {
+    public a_2(QQToken token, Context context, String path, Bundle params, String method, o0.b holder) {
         this.path = path;
         this.params = params;
         this.method = method;
@@ -57,7 +60,7 @@ public final class a_2 implements Runnable {
             holder.onAnswer(e_2.r(body.toString(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             r0.a_2.m("openSDK_LOG.HttpUtils", "request " + path + " failed", e);
-            holder.onError(new L0.a_2(e.getMessage(), -2, e.toString()));
+            holder.onError(new UiError(e.getMessage(), -2, e.toString()));
         }
     }
 }

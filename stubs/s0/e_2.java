@@ -4,6 +4,8 @@ package s0;
 
 import android.content.Context;
 
+import com.tencent.tauth.Tencent;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,7 +17,7 @@ public final class e_2 {
 
     /** The action of a request code, null for an unknown one. */
     public static String d(int requestCode) {
-        return requestCode == u0.c_2.LOGIN_REQUEST_CODE ? "action_login" : null;
+        return requestCode == Tencent.LOGIN_REQUEST_CODE ? "action_login" : null;
     }
 
     public static JSONObject r(String json) throws JSONException {

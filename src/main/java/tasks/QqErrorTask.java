@@ -2,6 +2,8 @@ package tasks;
 
 import app.plugin.QqLoginPlugin;
 
+import com.tencent.tauth.UiError;
+
 import io.flutter.plugin.common.MethodChannel;
 
 /** Sends a QQ login failure to Flutter as QQ_ERROR with its message. */
@@ -22,7 +24,7 @@ public final class QqErrorTask implements Runnable {
         String message;
         switch (kind) {
             case 3:
-                message = ((L0.a_2) error).c;
+                message = ((UiError) error).errorMessage;
                 break;
             default:
                 message = ((Exception) error).getMessage();

@@ -4,6 +4,8 @@ import app.plugin.QqLoginPlugin;
 
 import android.app.Activity;
 
+import com.tencent.tauth.Tencent;
+
 import io.flutter.plugin.common.MethodChannel;
 
 /**
@@ -26,7 +28,7 @@ public final class QqLoginTask implements Runnable {
     public void run() {
         try {
             if (plugin.tencentClient == null) {
-                plugin.tencentClient = new u0.c_2("QQ_APP_ID");
+                plugin.tencentClient = new Tencent("QQ_APP_ID");
             }
             s0.e_2.b_2 = activity.getApplicationContext();
             plugin.tencentClient.login(activity, "get_simple_userinfo", plugin.loginCallback);

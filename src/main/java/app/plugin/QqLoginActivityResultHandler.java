@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,20 +33,20 @@ public final class QqLoginActivityResultHandler implements PluginRegistry.Activi
         }
         // The plugin's callback is the fallback when no listener is registered for the request
         // code's action.
-        u0.b listener = plugin.loginCallback;
+        IUiListener listener = plugin.loginCallback;
 
         r0.a_2.v("openSDK_LOG.Tencent", "onActivityResultData() reqcode = " + requestCode +
                 ", resultcode = " + resultCode + ", data = null ? " + (data == null) +
                 ", listener = null ? " + (listener == null));
 
-        u0.c_2.f("onActivityResultData", "requestCode", requestCode, "resultCode", resultCode);
+        Tencent.f("onActivityResultData", "requestCode", requestCode, "resultCode", resultCode);
 
         r0.a_2 listenerKeeper = r0.a_2.p();
         String msg = "onActivityResult req=" + requestCode + " res=" + resultCode;
         r0.a_2.v("openSDK_LOG.UIListenerManager", msg);
 
         String action = s0.e_2.d(requestCode);
-        u0.b newListener;
+        IUiListener newListener;
         if (action == null) {
             r0.a_2.l("openSDK_LOG.UIListenerManager", "getListner action is null! rquestCode=" + requestCode);
             newListener = null;
@@ -71,7 +75,7 @@ public final class QqLoginActivityResultHandler implements PluginRegistry.Activi
         if (resultCode == Activity.RESULT_OK) {
             // A missing result intent is reported as error -6.
             if (data == null) {
-                listener.a(new L0.a_2("onActivityResult intent data is null.",
+                listener.onError(new UiError("onActivityResult intent data is null.",
                         -6,
                         "onActivityResult intent data is null."));
                 return true;
@@ -85,12 +89,12 @@ public final class QqLoginActivityResultHandler implements PluginRegistry.Activi
                     // A success without a response body is delivered as an empty JSON object.
                     if (responseJson == null) {
                         r0.a_2.i("openSDK_LOG.UIListenerManager", "OpenUi, onActivityResult, onComplete");
-                        listener.b(new JSONObject());
+                        listener.onComplete(new JSONObject());
                     } else {
                         try {
-                            listener.b(s0.e_2.r(responseJson));
+                            listener.onComplete(s0.e_2.r(responseJson));
                         } catch (JSONException e) {
-                            listener.a(new L0.a_2("服务器返回数据格式有误!", -4, responseJson));
+                            listener.onError(new UiError("服务器返回数据格式有误!", -4, responseJson));
                             r0.a_2.m("openSDK_LOG.UIListenerManager", "OpenUi, onActivityResult, json error", e);
                         }
                     }
@@ -99,8 +103,8 @@ public final class QqLoginActivityResultHandler implements PluginRegistry.Activi
                     r0.a_2.l("openSDK_LOG.UIListenerManager", msg);
                     String errMsg = data.getStringExtra("key_error_msg");
                     String errDetail = data.getStringExtra("key_error_detail");
-                    L0.a_2 errorUiError = new L0.a_2(errMsg, errorCode, errDetail);
-                    listener.a(errorUiError);
+                    UiError errorUiError = new UiError(errMsg, errorCode, errDetail);
+                    listener.onError(errorUiError);
                 }
             } else if ("action_share".equals(action2) || "action_request_avatar".equals(action2)
                     || "action_request_dynamic_avatar".equals(action2)
@@ -113,17 +117,17 @@ public final class QqLoginActivityResultHandler implements PluginRegistry.Activi
                     listener.onCancel();
                 } else if ("error".equals(resultStr)) {
                     // Concatenating with "" turns a null response into the text "null".
-                    listener.a(new L0.a_2("unknown error", -6, responseJson + ""));
+                    listener.onError(new UiError("unknown error", -6, responseJson + ""));
                 } else if ("complete".equals(resultStr)) {
                     if (responseJson == null) {
                         // A completion without a response body is treated as {"ret": 0}.
                         responseJson = "{\"ret\": 0}";
                     }
                     try {
-                        listener.b(new JSONObject(responseJson));
+                        listener.onComplete(new JSONObject(responseJson));
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        listener.a(new L0.a_2("json error", -4, responseJson + ""));
+                        listener.onError(new UiError("json error", -4, responseJson + ""));
                     }
                 }
             } else {
@@ -133,18 +137,18 @@ public final class QqLoginActivityResultHandler implements PluginRegistry.Activi
                     String responseJson2 = data.getStringExtra("key_response");
                     if (responseJson2 != null) {
                         try {
-                            listener.b(s0.e_2.r(responseJson2));
+                            listener.onComplete(s0.e_2.r(responseJson2));
                         } catch (JSONException e) {
-                            listener.a(new L0.a_2("服务器返回数据格式有误!", -4, responseJson2));
+                            listener.onError(new UiError("服务器返回数据格式有误!", -4, responseJson2));
                         }
                     } else {
-                        listener.b(new JSONObject());
+                        listener.onComplete(new JSONObject());
                     }
                     return true;
                 }
                 String errMsg2 = data.getStringExtra("key_error_msg");
                 String errDetail2 = data.getStringExtra("key_error_detail");
-                listener.a(new L0.a_2(errMsg2, errorCode2, errDetail2));
+                listener.onError(new UiError(errMsg2, errorCode2, errDetail2));
             }
         } else {
             listener.onCancel();

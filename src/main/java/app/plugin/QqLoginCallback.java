@@ -5,6 +5,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.tencent.connect.auth.QQToken;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
 import java.util.concurrent.RejectedExecutionException;
 
 import tasks.QqErrorTask;
@@ -13,7 +18,7 @@ import tasks.QqErrorTask;
  * Handles the QQ login reply. Every failure path posts a task on the main handler. The success
  * path instead starts the user-info request, whose callback posts later.
  */
-public final class QqLoginCallback implements u0.b {
+public final class QqLoginCallback implements IUiListener {
 
     public final QqLoginPlugin plugin;
 
@@ -22,7 +27,7 @@ public final class QqLoginCallback implements u0.b {
     }
 
     @Override
-    public void b(Object obj) {
+    public void onComplete(Object obj) {
         Handler handler = plugin.mainHandler;
         // The response carries the access token, so its content is not logged
         Log.d("QqLoginPlugin", "login onComplete");
@@ -51,18 +56,18 @@ public final class QqLoginCallback implements u0.b {
 
                 // The token and expiry are stored before the openid. Each step is skipped when no
                 // client exists.
-                u0.c_2 tc = plugin.tencentClient;
-                if (tc != null) tc.l(token, expires);
-                u0.c_2 tc2 = plugin.tencentClient;
-                if (tc2 != null) tc2.m(openId);
+                Tencent tc = plugin.tencentClient;
+                if (tc != null) tc.setAccessToken(token, expires);
+                Tencent tc2 = plugin.tencentClient;
+                if (tc2 != null) tc2.setOpenId(openId);
 
                 // Session token of the SDK client, null when no client exists
-                u0.c_2 tc3 = plugin.tencentClient;
-                l0.h_2 qqToken;
+                Tencent tc3 = plugin.tencentClient;
+                QQToken qqToken;
                 if (tc3 != null) {
                     r0.a_2.v("openSDK_LOG.Tencent", "getQQToken()");
-                    u0.c_2.f("getQQToken");
-                    qqToken = (l0.h_2) ((o0.b) tc3.h).i;
+                    Tencent.f("getQQToken");
+                    qqToken = (QQToken) ((o0.b) tc3.h).i;
                 } else {
                     qqToken = null;
                 }
@@ -96,8 +101,8 @@ public final class QqLoginCallback implements u0.b {
     }
 
     @Override
-    public void a(L0.a_2 e) {
-        Log.e("QqLoginPlugin", "login onError: " + e.c + " (code=" + e.b + ")");
+    public void onError(UiError e) {
+        Log.e("QqLoginPlugin", "login onError: " + e.errorMessage + " (code=" + e.errorCode + ")");
         QqErrorTask task = new QqErrorTask(3, plugin, e);
         plugin.mainHandler.post(task);
     }

@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 
+import com.tencent.connect.auth.QQToken;
+import com.tencent.tauth.Tencent;
+
 import tasks.QqLoginTask;
 
 /**
@@ -26,7 +29,7 @@ public final class QqLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
     public MethodChannel channel;
     public Activity activity;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public u0.c_2 tencentClient;
+    public Tencent tencentClient;
     public MethodChannel.Result pendingResult;
     /**
      * A single callback instance serves every login call on this plugin.
@@ -87,15 +90,15 @@ public final class QqLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
             }
         } else if ("logout".equals(method)) {
             // Logout answers success even when no client exists and nothing is cleared.
-            u0.c_2 tc = this.tencentClient;
+            Tencent tc = this.tencentClient;
             if (tc != null) {
                 r0.a_2.v("openSDK_LOG.Tencent", "logout()");
-                u0.c_2.f("logout");
+                Tencent.f("logout");
                 o0.b auth = (o0.b) tc.h;
-                ((l0.h_2) auth.i).f(null, "0");
-                ((l0.h_2) auth.i).g(null);
+                ((QQToken) auth.i).setAccessToken(null, "0");
+                ((QQToken) auth.i).setOpenId(null);
                 // Removes the stored session entries of the app
-                SharedPreferences.Editor editor = l0.h_2.a().edit();
+                SharedPreferences.Editor editor = QQToken.a().edit();
                 editor.remove(Base64.encodeToString(s0.e_2.v("QQ_APP_ID"), Base64.NO_WRAP) + "_spkey");
                 editor.remove(Base64.encodeToString(s0.e_2.v("QQ_APP_ID"), Base64.NO_WRAP) + "_spkey");
                 // Keys are the Base64 of the app id, without line wraps, plus a suffix.

@@ -2,13 +2,16 @@ package app.plugin;
 
 import android.util.Log;
 
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
 import tasks.QqUserInfoTask;
 
 /**
  * Each outcome (reply, error, cancel) posts exactly one task on the plugin's main handler for this
  * openId.
  */
-public final class QqUserInfoCallback implements u0.b {
+public final class QqUserInfoCallback implements IUiListener {
 
     public final QqLoginPlugin plugin;
     public final String openId;
@@ -19,7 +22,7 @@ public final class QqUserInfoCallback implements u0.b {
     }
 
     @Override
-    public void b(Object obj) {
+    public void onComplete(Object obj) {
         String text = obj != null ? obj.toString() : null;
         Log.d("QqLoginPlugin", "userInfo onComplete: " + (text != null ? kotlin.text.StringsKt.take(text, 200) : null));
         org.json.JSONObject json = obj instanceof org.json.JSONObject
@@ -39,8 +42,8 @@ public final class QqUserInfoCallback implements u0.b {
     }
 
     @Override
-    public void a(L0.a_2 e) {
-        Log.w("QqLoginPlugin", "getUserInfo error: " + e.c);
+    public void onError(UiError e) {
+        Log.w("QqLoginPlugin", "getUserInfo error: " + e.errorMessage);
         // A failed profile fetch still posts the success task with the openId. Error and cancel
         // differ only in the last argument.
         QqLoginSuccessTask task = new QqLoginSuccessTask(plugin, openId, 1);

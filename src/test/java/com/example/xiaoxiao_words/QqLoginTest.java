@@ -10,6 +10,7 @@ import android.content.Intent;
 import app.plugin.QqLoginPlugin;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.connect.auth.QQToken;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,7 +93,7 @@ public class QqLoginTest {
         login(Activity.RESULT_OK, answer(TOKEN_AND_OPENID));
         assertEquals("success null", host.call("qq_login", "logout", null).text);
         QqLoginPlugin plugin = (QqLoginPlugin) host.activity.getFlutterEngine().getPlugins().get(QqLoginPlugin.class);
-        l0.h_2 session = (l0.h_2) plugin.tencentClient.h.i;
+        QQToken session = (QQToken) plugin.tencentClient.h.i;
         assertNull(session.accessToken);
         assertNull(session.openId);
     }

@@ -1,26 +1,26 @@
-// Stand-in for part of the QQ open SDK (a sign-in service, not served), under the shortened name
-// the app uses: the session token of the client.
-package l0;
+// Stand-in for part of the QQ open SDK (a sign-in service, not served): the session token of the
+// client.
+package com.tencent.connect.auth;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public final class h_2 {
+public final class QQToken {
     public final String appId;
     public String accessToken;
     public String expiresIn;
     public String openId;
 
-    public h_2(String appId) {
+    public QQToken(String appId) {
         this.appId = appId;
     }
 
-    public void f(String accessToken, String expiresIn) {
+    public void setAccessToken(String accessToken, String expiresIn) {
         this.accessToken = accessToken;
         this.expiresIn = expiresIn;
     }
 
-    public void g(String openId) {
+    public void setOpenId(String openId) {
         this.openId = openId;
     }
 
