@@ -6,12 +6,11 @@ import android.view.View;
 
 import com.example.xiaoxiao_words.WordOverlayService;
 
-import j.H_2;
-import j.J_2;
+import j.ListPopupWindow;
 
 /**
- * Kind 0 requires a WordOverlayService target. Any other kind requires a J_2 target, so a
- * mismatched pair throws ClassCastException.
+ * Kind 0 requires a WordOverlayService target. Any other kind requires a ListPopupWindow target,
+ * so a mismatched pair throws ClassCastException.
  */
 public final class OverlayTouchListener implements View.OnTouchListener {
 
@@ -29,7 +28,7 @@ public final class OverlayTouchListener implements View.OnTouchListener {
             case 0:
                 return handleDragTouch((WordOverlayService) target, v, event);
             default:
-                return handleLongPress((J_2) target, v, event);
+                return handleLongPress((ListPopupWindow) target, v, event);
         }
     }
 
@@ -64,17 +63,17 @@ public final class OverlayTouchListener implements View.OnTouchListener {
     }
 
     // Schedules the popup resize while a press lands inside the shown popup
-    private static boolean handleLongPress(J_2 holder, View v, MotionEvent event) {
-        H_2 task = holder.t;
-        Handler handler = holder.x;
+    private static boolean handleLongPress(ListPopupWindow holder, View v, MotionEvent event) {
+        ListPopupWindow.ResizePopupRunnable task = holder.mResizePopupRunnable;
+        Handler handler = holder.mHandler;
         int action = event.getAction();
         int x = (int) event.getX();
         int y = (int) event.getY();
 
-        // The press coordinates are relative to v and are tested against the size of holder.B_3.
+        // The press coordinates are relative to v and are tested against the size of holder.mPopup.
         if (action == MotionEvent.ACTION_DOWN) {
-            if (holder.B_3 != null && holder.B_3.isShowing()) {
-                if (x >= 0 && x < holder.B_3.getWidth() && y >= 0 && y < holder.B_3.getHeight()) {
+            if (holder.mPopup != null && holder.mPopup.isShowing()) {
+                if (x >= 0 && x < holder.mPopup.getWidth() && y >= 0 && y < holder.mPopup.getHeight()) {
                     // The task runs after 250 ms unless an UP arrives first and removes it.
                     // Returning false leaves the event to the view's own handling.
                     handler.postDelayed(task, 250);

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 
 import app.plugin.OverlayTouchListener;
 
-import j.J_2;
+import j.ListPopupWindow;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,7 +92,7 @@ public class WordOverlayTest {
     public void aPressInsideTheShownPopupSchedulesItsResizeUntilReleased() {
         PopupWindow popup = new PopupWindow(new View(host.activity), 100, 100);
         popup.showAtLocation(host.activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
-        OverlayTouchListener listener = new OverlayTouchListener(1, new J_2(popup));
+        OverlayTouchListener listener = new OverlayTouchListener(1, new ListPopupWindow(popup));
         long now = SystemClock.uptimeMillis();
 
         listener.onTouch(null, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
