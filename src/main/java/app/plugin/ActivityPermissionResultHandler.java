@@ -5,7 +5,6 @@ import io.flutter.plugin.common.PluginRegistry;
 
 import androidx.core.content.ContextCompat;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -31,7 +30,7 @@ public final class ActivityPermissionResultHandler implements PluginRegistry.Act
             case 2001:
                 // The notification permission is requested only from API 33, so on older releases
                 // code 2001 is consumed without effect.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(binding.getActivity(), "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                         plugin.startLockScreenService();
                     } else if (plugin.pendingNotificationResult != null) {

@@ -35,7 +35,7 @@ public final class LockScreenWordService extends Service {
 
         // Notification channels exist only from API 26. On older releases the notification is
         // posted without one.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper.prepareLockScreenChannel();
             NotificationChannel channel = NotificationHelper.newLockScreenChannel();
             NotificationHelper.setLockScreenDescription(channel);
