@@ -59,13 +59,13 @@ public final class LockScreenWordPlugin implements
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        String string = call.method;
+        String method = call.method;
         // A null method name is answered the same way as an unknown one.
-        if (string == null) {
+        if (method == null) {
             result.notImplemented();
             return;
         }
-        switch (string) {
+        switch (method) {
             case "isRunning":
                 result.success(LockScreenWordService.running);
                 break;
@@ -105,7 +105,7 @@ public final class LockScreenWordPlugin implements
             result.error("NO_ACTIVITY", "Activity not available", null);
             return;
         }
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // POST_NOTIFICATIONS is a runtime permission only from API 33. Before that it is
             // granted at install, so the service starts directly.
             if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
@@ -195,7 +195,7 @@ public final class LockScreenWordPlugin implements
         Intent intent = new Intent(activity, WordOverlayService.class);
         intent.putExtra("word", word);
         intent.putExtra("definition", definition);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper.startForegroundService(activity, intent);
         } else {
             activity.startService(intent);
@@ -249,11 +249,11 @@ public final class LockScreenWordPlugin implements
 
         // The overlay is only updated when it is already running, so updateWord never starts it.
         if (WordOverlayService.isRunning) {
-            Intent intent2 = new Intent(activity, WordOverlayService.class);
-            intent2.setAction("com.example.xiaoxiao_words.UPDATE_OVERLAY");
-            intent2.putExtra("word", word);
-            intent2.putExtra("definition", definition);
-            activity.startService(intent2);
+            Intent overlayIntent = new Intent(activity, WordOverlayService.class);
+            overlayIntent.setAction("com.example.xiaoxiao_words.UPDATE_OVERLAY");
+            overlayIntent.putExtra("word", word);
+            overlayIntent.putExtra("definition", definition);
+            activity.startService(overlayIntent);
         }
 
         result.success(Boolean.TRUE);
@@ -279,7 +279,7 @@ public final class LockScreenWordPlugin implements
         // Empty extras make the notification show the placeholders until the first updateWord.
         intent.putExtra("word", "");
         intent.putExtra("definition", "");
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper.startForegroundService(activity, intent);
         } else {
             activity.startService(intent);
