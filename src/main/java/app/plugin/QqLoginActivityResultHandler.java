@@ -80,8 +80,8 @@ public final class QqLoginActivityResultHandler implements PluginRegistry.Activi
                         "onActivityResult intent data is null."));
                 return true;
             }
-            String action2 = data.getStringExtra("key_action");
-            if ("action_login".equals(action2)) {
+            String resultAction = data.getStringExtra("key_action");
+            if ("action_login".equals(resultAction)) {
                 // A key_error_code of 0, or no code at all, means success.
                 int errorCode = data.getIntExtra("key_error_code", 0);
                 if (errorCode == 0) {
@@ -106,9 +106,9 @@ public final class QqLoginActivityResultHandler implements PluginRegistry.Activi
                     UiError errorUiError = new UiError(errMsg, errorCode, errDetail);
                     listener.onError(errorUiError);
                 }
-            } else if ("action_share".equals(action2) || "action_request_avatar".equals(action2)
-                    || "action_request_dynamic_avatar".equals(action2)
-                    || "action_request_set_emotion".equals(action2)) {
+            } else if ("action_share".equals(resultAction) || "action_request_avatar".equals(resultAction)
+                    || "action_request_dynamic_avatar".equals(resultAction)
+                    || "action_request_set_emotion".equals(resultAction)) {
                 // Share and avatar actions report through the result and response extras instead.
                 // A result string other than cancel, error or complete calls no listener method.
                 String resultStr = data.getStringExtra("result");
@@ -132,8 +132,8 @@ public final class QqLoginActivityResultHandler implements PluginRegistry.Activi
                 }
             } else {
                 // Other actions follow the same key_error_code format as login.
-                int errorCode2 = data.getIntExtra("key_error_code", 0);
-                if (errorCode2 == 0) {
+                int errorCode = data.getIntExtra("key_error_code", 0);
+                if (errorCode == 0) {
                     String responseJson2 = data.getStringExtra("key_response");
                     if (responseJson2 != null) {
                         try {
@@ -146,9 +146,9 @@ public final class QqLoginActivityResultHandler implements PluginRegistry.Activi
                     }
                     return true;
                 }
-                String errMsg2 = data.getStringExtra("key_error_msg");
-                String errDetail2 = data.getStringExtra("key_error_detail");
-                listener.onError(new UiError(errMsg2, errorCode2, errDetail2));
+                String errMsg = data.getStringExtra("key_error_msg");
+                String errDetail = data.getStringExtra("key_error_detail");
+                listener.onError(new UiError(errMsg, errorCode, errDetail));
             }
         } else {
             listener.onCancel();
