@@ -100,7 +100,8 @@ public final class LockScreenWordService extends Service {
         PendingIntent nextPendingIntent = PendingIntent.getBroadcast(
             this, 1, nextIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "lock_screen_word");
+        NotificationCompat.Builder notificationBuilder =
+            new NotificationCompat.Builder(this, NotificationHelper.LOCK_SCREEN_CHANNEL_ID);
 
         // An empty word or definition falls back to fixed placeholder text, so the notification
         // never shows a blank title.
