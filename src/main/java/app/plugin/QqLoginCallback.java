@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.tencent.connect.UserInfo;
 import com.tencent.connect.auth.QQToken;
+import com.tencent.connect.common.BaseApi;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -72,7 +74,7 @@ public final class QqLoginCallback implements IUiListener {
                     qqToken = null;
                 }
                 // The request is built even when qqToken is null.
-                P.p_2 api = new j0.a_2(qqToken);
+                BaseApi api = new UserInfo(qqToken);
                 QqUserInfoCallback cb = new QqUserInfoCallback(plugin, openId);
                 Bundle params = api.a();
                 o0.b holder = new o0.b(cb);

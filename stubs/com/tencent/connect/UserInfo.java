@@ -1,13 +1,13 @@
-// Stand-in for part of the QQ open SDK (a sign-in service, not served), under the shortened name
-// the app uses: the user-info request.
-package j0;
+// Stand-in for part of the QQ open SDK (a sign-in service, not served): the user-info request.
+package com.tencent.connect;
 
 import android.os.Bundle;
 
 import com.tencent.connect.auth.QQToken;
+import com.tencent.connect.common.BaseApi;
 
-public final class a_2 extends P.p_2 {
-    public a_2(QQToken token) {
+public final class UserInfo extends BaseApi {
+    public UserInfo(QQToken token) {
         super(token);
     }
 
