@@ -69,7 +69,7 @@ public final class QqLoginCallback implements IUiListener {
                 if (tc3 != null) {
                     r0.a_2.v("openSDK_LOG.Tencent", "getQQToken()");
                     Tencent.f("getQQToken");
-                    qqToken = (QQToken) ((o0.b) tc3.h).i;
+                    qqToken = (QQToken) tc3.h.i;
                 } else {
                     qqToken = null;
                 }

@@ -94,7 +94,7 @@ public final class QqLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
             if (tc != null) {
                 r0.a_2.v("openSDK_LOG.Tencent", "logout()");
                 Tencent.f("logout");
-                o0.b auth = (o0.b) tc.h;
+                o0.b auth = tc.h;
                 ((QQToken) auth.i).setAccessToken(null, "0");
                 ((QQToken) auth.i).setOpenId(null);
                 // Removes the stored session entries of the app
