@@ -41,6 +41,16 @@ public final class NotificationHelper {
         channel.setShowBadge(true);
     }
 
+    /** Makes the lock-screen channel: described, visible on the lock screen and badged. */
+    public static void createLockScreenChannel(Context context) {
+        prepareLockScreenChannel();
+        NotificationChannel channel = newLockScreenChannel();
+        setLockScreenDescription(channel);
+        makeLockscreenVisible(channel);
+        enableBadge(channel);
+        context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
+    }
+
     /** From API 33 a receiver must say whether other apps may reach it: only this app does. */
     public static void registerLockScreenReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

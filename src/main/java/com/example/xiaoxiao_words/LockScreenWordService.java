@@ -3,8 +3,6 @@ package com.example.xiaoxiao_words;
 import app.notification.NotificationHelper;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
@@ -36,14 +34,7 @@ public final class LockScreenWordService extends Service {
         // Notification channels exist only from API 26. On older releases the notification is
         // posted without one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationHelper.prepareLockScreenChannel();
-            NotificationChannel channel = NotificationHelper.newLockScreenChannel();
-            NotificationHelper.setLockScreenDescription(channel);
-            NotificationHelper.makeLockscreenVisible(channel);
-            NotificationHelper.enableBadge(channel);
-
-            NotificationManager manager = getSystemService(NotificationManager.class);
-            manager.createNotificationChannel(channel);
+            NotificationHelper.createLockScreenChannel(this);
         }
 
         receiver = new WordActionReceiver();

@@ -3,8 +3,6 @@ package com.example.xiaoxiao_words;
 import app.notification.NotificationHelper;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -45,10 +43,7 @@ public final class WordOverlayService extends Service {
         Log.d("WordOverlayService", "onCreate");
         // The foreground notification needs the lock-screen channel, which may not exist yet.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = NotificationHelper.newLockScreenChannel();
-            NotificationHelper.setLockScreenDescription(channel);
-            NotificationHelper.makeLockscreenVisible(channel);
-            getSystemService(NotificationManager.class).createNotificationChannel(channel);
+            NotificationHelper.createLockScreenChannel(this);
         }
     }
 
