@@ -11,10 +11,12 @@ import android.os.Build;
 import android.provider.Settings;
 
 /**
- * Routes activity results for request codes 2001 and 2002 to the plugin. Any other code returns
- * false so another handler can take it.
+ * Routes activity results for request codes 2001 and 2002 to the plugin, and the notification
+ * permission dialog's result (2001) the same way. Any other code returns false so another handler
+ * can take it.
  */
-public final class ActivityPermissionResultHandler implements PluginRegistry.ActivityResultListener {
+public final class ActivityPermissionResultHandler implements PluginRegistry.ActivityResultListener,
+        PluginRegistry.RequestPermissionsResultListener {
     public final ActivityPluginBinding binding;
     public final LockScreenWordPlugin plugin;
 
@@ -33,6 +35,9 @@ public final class ActivityPermissionResultHandler implements PluginRegistry.Act
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(binding.getActivity(), "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                         plugin.startLockScreenService();
+                        if (plugin.pendingNotificationResult != null) {
+                            plugin.pendingNotificationResult.success(Boolean.TRUE);
+                        }
                     } else if (plugin.pendingNotificationResult != null) {
                         plugin.pendingNotificationResult.error("PERMISSION_DENIED", "通知权限被拒绝", null);
                     }
@@ -44,7 +49,13 @@ public final class ActivityPermissionResultHandler implements PluginRegistry.Act
                 // The overlay settings screen gives no usable result code, so the permission is
                 // checked again here.
                 if (Settings.canDrawOverlays(binding.getActivity())) {
-                    plugin.startOverlayService(plugin.pendingWord, plugin.pendingDefinition);
+                    // pendingWord is null when only the permission was asked for.
+                    if (plugin.pendingWord != null) {
+                        plugin.startOverlayService(plugin.pendingWord, plugin.pendingDefinition);
+                    }
+                    if (plugin.pendingOverlayResult != null) {
+                        plugin.pendingOverlayResult.success(Boolean.TRUE);
+                    }
                 } else if (plugin.pendingOverlayResult != null) {
                     plugin.pendingOverlayResult.error("PERMISSION_DENIED", "悬浮窗权限被拒绝", null);
                 }
@@ -55,5 +66,10 @@ public final class ActivityPermissionResultHandler implements PluginRegistry.Act
             default:
                 return false;
         }
+    }
+
+    @Override
+    public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        return requestCode == 2001 && onActivityResult(requestCode, 0, null);
     }
 }

@@ -51,7 +51,8 @@ public final class LockScreenWordPlugin implements
 
     /**
      * Word and definition saved while the overlay permission screen is open, then passed to
-     * startOverlayService when it returns.
+     * startOverlayService when it returns. The word is null when the screen was opened by
+     * requestOverlayPermission, which starts no overlay.
      */
     public String pendingWord = "";
 
@@ -143,6 +144,7 @@ public final class LockScreenWordPlugin implements
         activity = activityPluginBinding.getActivity();
         ActivityPermissionResultHandler handler = new ActivityPermissionResultHandler(activityPluginBinding, this);
         activityPluginBinding.addActivityResultListener(handler);
+        activityPluginBinding.addRequestPermissionsResultListener(handler);
     }
 
     @Override
@@ -220,6 +222,7 @@ public final class LockScreenWordPlugin implements
         }
         if (!Settings.canDrawOverlays(activity)) {
             pendingOverlayResult = result;
+            pendingWord = null;
             Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
                     Uri.parse("package:" + activity.getPackageName()));
             activity.startActivityForResult(intent, 2002);

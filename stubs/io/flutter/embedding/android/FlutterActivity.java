@@ -1,6 +1,6 @@
 // Stand-in for Flutter's FlutterActivity (the engine is not served): makes the engine, registers
 // the app's plugins through its GeneratedPluginRegistrant, found by name as Flutter does, attaches
-// itself to them, hands its activity results to them and detaches when destroyed.
+// itself to them, hands its activity and permission results to them and detaches when destroyed.
 package io.flutter.embedding.android;
 
 import android.app.Activity;
@@ -31,6 +31,11 @@ public class FlutterActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         activityBinding.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        activityBinding.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -26,8 +26,9 @@ import java.util.concurrent.ThreadPoolExecutor;
  * The start: runs MainActivity under Robolectric and plays the Dart side from the calls file named
  * by -Dcalls. Each line is "channel method [arguments as a JSON object]"; the channel is named
  * without its "com.example.xiaoxiao_words/" prefix. Lines on the channel "system" play Android:
- * "grant|deny PERMISSION" ("overlay" for drawing over other apps), "result REQUEST_CODE RESULT_CODE
- * [extras]", "tap notification|overlay LABEL" and "drag DX DY" on the overlay window.
+ * "grant|deny PERMISSION" ("overlay" for drawing over other apps), "permissions" (the open
+ * permission dialog closes on what is granted now), "result REQUEST_CODE RESULT_CODE [extras]",
+ * "tap notification|overlay LABEL" and "drag DX DY" on the overlay window.
  * Not a test: mvn test skips it by its name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +78,7 @@ public class Launch {
     }
 
     private static void playSystem(AppHost host, String verb, String rest) throws Exception {
-        String[] args = rest.split("\\s+", 3);
+        String[] args = rest == null ? new String[0] : rest.split("\\s+", 3);
         switch (verb) {
             case "grant":
             case "deny":
@@ -103,6 +104,9 @@ public class Launch {
                     }
                 }
                 shadowOf(host.activity).callOnActivityResult(Integer.parseInt(args[0]), Integer.parseInt(args[1]), data);
+                break;
+            case "permissions":
+                host.answerPermissionDialog();
                 break;
             case "tap":
                 if (args[0].equals("notification")) host.tapNotification(args[1]);

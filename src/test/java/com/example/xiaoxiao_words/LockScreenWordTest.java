@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Notification;
 
 import org.junit.After;
@@ -58,15 +57,14 @@ public class LockScreenWordTest {
         AppHost.Reply denied = host.call("lock_screen_word", "start", null);
         ShadowActivity activity = shadowOf(host.activity);
         assertEquals(2001, activity.getLastRequestedPermission().requestCode);
-        activity.callOnActivityResult(2001, Activity.RESULT_CANCELED, null);
-        host.pump();
+        host.answerPermissionDialog();
         assertEquals("error PERMISSION_DENIED 通知权限被拒绝", denied.text);
         assertNull(host.service(LockScreenWordService.class));
 
-        host.call("lock_screen_word", "start", null);
+        AppHost.Reply granted = host.call("lock_screen_word", "start", null);
         notificationPermission(true);
-        activity.callOnActivityResult(2001, Activity.RESULT_OK, null);
-        host.pump();
+        host.answerPermissionDialog();
+        assertEquals("success true", granted.text);
         assertEquals("小小单词 | 锁屏学习模式 | 锁屏学习模式", host.notificationText());
     }
 

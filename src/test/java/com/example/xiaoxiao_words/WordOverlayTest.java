@@ -52,11 +52,21 @@ public class WordOverlayTest {
         assertEquals("error PERMISSION_DENIED 悬浮窗权限被拒绝", denied.text);
         assertNull(host.overlay());
 
-        host.call("lock_screen_word", "requestOverlayPermission", null);
+        AppHost.Reply asked = host.call("lock_screen_word", "requestOverlayPermission", null);
         assertSettingsScreenOpened();
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(host.activity).callOnActivityResult(2002, Activity.RESULT_CANCELED, null);
         host.pump();
+        assertEquals("success true", asked.text);
+        assertNull(host.overlay());
+
+        ShadowSettings.setCanDrawOverlays(false);
+        AppHost.Reply started = host.call("lock_screen_word", "startOverlay", Map.of("word", "apple", "definition", "苹果"));
+        assertSettingsScreenOpened();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(host.activity).callOnActivityResult(2002, Activity.RESULT_CANCELED, null);
+        host.pump();
+        assertEquals("success true", started.text);
         assertEquals("apple | 苹果 | 上一个 | 下一个 | 关闭 @ 0,200", host.overlayText());
         assertEquals("success true", host.call("lock_screen_word", "checkOverlayPermission", null).text);
         assertEquals("success true", host.call("lock_screen_word", "requestOverlayPermission", null).text);
