@@ -89,6 +89,10 @@ public final class LockScreenWordPlugin implements
                 handleStopOverlay(result);
                 break;
             case "checkOverlayPermission":
+                if (activity == null) {
+                    result.error("NO_ACTIVITY", "Activity not available", null);
+                    break;
+                }
                 result.success(Settings.canDrawOverlays(activity));
                 break;
             case "isOverlayRunning":

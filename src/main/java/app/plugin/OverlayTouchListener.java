@@ -74,14 +74,15 @@ public final class OverlayTouchListener implements View.OnTouchListener {
         if (action == MotionEvent.ACTION_DOWN) {
             if (holder.mPopup != null && holder.mPopup.isShowing()) {
                 if (x >= 0 && x < holder.mPopup.getWidth() && y >= 0 && y < holder.mPopup.getHeight()) {
-                    // The task runs after 250 ms unless an UP arrives first and removes it.
+                    // The task runs after 250 ms unless an UP or a CANCEL arrives first and removes
+                    // it.
                     // Returning false leaves the event to the view's own handling.
                     handler.postDelayed(task, 250);
                     return false;
                 }
             }
         }
-        if (action == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             handler.removeCallbacks(task);
         }
         return false;

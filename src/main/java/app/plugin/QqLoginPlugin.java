@@ -83,7 +83,9 @@ public final class QqLoginPlugin implements FlutterPlugin, MethodChannel.MethodC
                 Log.e(TAG, "login failed: Activity is null");
                 result.error("NO_ACTIVITY", "Activity not available", null);
             } else {
-                // A second login call before the first finishes replaces the stored result.
+                // A second login call before the first finishes answers the first as cancelled,
+                // then replaces the stored result.
+                if (this.pendingResult != null) new QqLoginErrorTask(this, 0).run();
                 this.pendingResult = result;
                 Runnable r = new QqLoginTask(this, this.activity, result, 2);
                 this.mainHandler.post(r);
